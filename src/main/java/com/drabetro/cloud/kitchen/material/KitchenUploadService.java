@@ -166,7 +166,8 @@ public class KitchenUploadService extends Service {
         PreferencesUtils.putString(this, "material_upload", new Gson().toJson(SuCaiUpload.materialEntities));
         EventBus.getDefault().post(suCaiSendEntity);
         if (SuCaiUpload.materialEntities.size() != 0) {
-            uploadFiles = SuCaiUpload.materialEntities.get(0).getUploadFiles();
+            materialEntity = SuCaiUpload.materialEntities.get(0);
+            uploadFiles = materialEntity.getUploadFiles();
             uploadNext();
         } else {
             stopSelf();
@@ -289,7 +290,7 @@ public class KitchenUploadService extends Service {
                             int progress = (int) (100 * (1.0 * uploadedBytes / fileSize));
 
                             uploadFileEntity.setProgress(progress);
-                            uploadFileEntity.setVideoCount(count);
+                            uploadFileEntity.setVideoCount(newCount);
                             uploadFileEntity.setVideoUploadingBytes(uploadedBytes);
 
                             //发广播广播到任务管理
@@ -314,7 +315,7 @@ public class KitchenUploadService extends Service {
                     public void onFailure(Throwable e) {
                         retryPolicy = XmlUtils.getInstance(KitchenUploadService.this).getKeyStringValue("autoupdate_info", KitchenUploadService.this.getString(R.string.no_repetition));
                         if (retryPolicy.equals(KitchenUploadService.this.getString(R.string.three_times))) {
-                            if (retryCount <= 3) {
+                            if (retryCount < 3) {
                                 retryCount++;
                                 uploadChunk(count, uploadFileEntity);
                                 return;
@@ -367,7 +368,7 @@ public class KitchenUploadService extends Service {
     }
 
     private void reportTopic(final KitchenMaterialEntity entity) {
-        String ids = buildAttachmentIds(entity.getTopicDetailEntity());
+        String ids = buildAttachmentIds(entity.getUploadFiles(), entity.getTopicDetailEntity());
         KitchenRequest.getInstance().requestUpdateReportTopic(entity.getId(), ids, String.class, new CmsSubscriber<String>(KitchenUploadService.this) {
 
             @Override
@@ -382,7 +383,7 @@ public class KitchenUploadService extends Service {
         });
     }
 
-    private String buildAttachmentIds(TopicDetailEntity entity) {
+    private String buildAttachmentIds(List<UploadFileEntity> uploadFiles, TopicDetailEntity entity) {
         JSONArray numbers = new JSONArray();
         for (int i = 0; i < uploadFiles.size(); i++) {
             numbers.add(uploadFiles.get(i).getId());
@@ -397,7 +398,7 @@ public class KitchenUploadService extends Service {
     }
 
     private void selectTopic(final KitchenMaterialEntity kitchenMaterialEntity) {
-        String ids = buildAttachmentIds(kitchenMaterialEntity.getTopicDetailEntity());
+        String ids = buildAttachmentIds(kitchenMaterialEntity.getUploadFiles(), kitchenMaterialEntity.getTopicDetailEntity());
         KitchenRequest.getInstance().requestUpdateSelectTopic(kitchenMaterialEntity.getId(), ids, null, null, String.class, new CmsSubscriber<String>(KitchenUploadService.this) {
 
             @Override

@@ -16,6 +16,7 @@ import com.ynurl.hhxrong.R;
 import java.io.Serializable;
 import java.util.List;
 
+import butterknife.Bind;
 import butterknife.OnClick;
 
 /**
@@ -28,8 +29,11 @@ public class MaterialFolderActivity extends BaseFragmentActivity {
     protected int materialCategory;
     protected int action;
     protected List<String> materialList;
+    @Bind(R.id.material_folder_title_view)
     protected DetailTitleView materialFolderTitleView;
+    @Bind(R.id.left_button_view)
     protected TextView leftButtonView;
+    @Bind(R.id.right_button_view)
     protected TextView rightButtonView;
 
     protected MaterialFolderListFragment folderFragment;
