@@ -70,6 +70,9 @@ public class KitchenRequest {
     public <T> OpenCmsClient requestUpdateReportTopic(String topicId, String attachmentIds, Class<T> clazz, BaseSubscriber<T> subscriber) {
         return request(clazz, subscriber, () -> {
             List<String> ids = new ArrayList<>(Arrays.asList(gson.fromJson(attachmentIds, String[].class)));
+            if (!ids.stream().allMatch(id -> attachments.containsKey(Long.valueOf(id)))) {
+                throw new IllegalArgumentException("unknown attachment");
+            }
             topicAttachments.put(topicId, ids);
             return ids;
         });

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 /**
- * Stand-in for the app library's FontUtils: no icon font is named in the code, so it sets the text and its colour.
+ * Stand-in for the app library's FontUtils: sets the icon text and its colour.
  */
 public class FontUtils {
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Stand-in for the app library's XmlUtils: settings read from the app's default SharedPreferences.
+ * Stand-in for the app library's XmlUtils: settings in the default SharedPreferences.
  */
 public class XmlUtils {
 

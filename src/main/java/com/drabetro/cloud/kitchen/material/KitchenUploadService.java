@@ -233,10 +233,10 @@ public class KitchenUploadService extends Service {
         final long fileLength = uploadFile.length();
         byte[] data;
 
-        try {
-            //根据文件路径获取流
-            FileInputStream fi = new FileInputStream(uploadFile);
+        //根据文件路径获取流
+        try (FileInputStream fi = new FileInputStream(uploadFile)) {
             if (fileLength <= 0 || fi.available() <= 0) {
+                markFileFailed(uploadFileEntity);
                 return;
             }
             chunkSize = 2 * 1024 * 1024;
@@ -256,6 +256,7 @@ public class KitchenUploadService extends Service {
             fi.close();
         } catch (Exception e) {
             e.printStackTrace();
+            markFileFailed(uploadFileEntity);
             return;
         }
 
@@ -378,7 +379,7 @@ public class KitchenUploadService extends Service {
 
             @Override
             public void onFailure(String message) {
-
+                super.onFailure(message);
             }
         });
     }
@@ -408,7 +409,7 @@ public class KitchenUploadService extends Service {
 
             @Override
             public void onFailure(String message) {
-
+                super.onFailure(message);
             }
         });
     }

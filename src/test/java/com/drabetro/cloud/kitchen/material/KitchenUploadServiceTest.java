@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,12 +114,15 @@ public class KitchenUploadServiceTest {
         String select = "id:'s1',type:'select',channel:'topic',topicDetailEntity:{attachments:[{id:99}]}";
         UploadFileEntity selectFile = queue(select, 3000).getUploadFiles().get(0);
         UploadFileEntity reportFile = queue("id:'r1',type:'report',channel:'topic'", MB).getUploadFiles().get(0);
+        queue("id:'r2',type:'report',topicDetailEntity:{attachments:[{id:98}]}", 10);
+        server.attachments.put(99L, null);
         start();
         looper.idleFor(Duration.ofMinutes(1));
 
         assertEquals(Arrays.asList(selectFile.getId(), "99"), server.topicAttachments.get("s1"));
         assertEquals(Arrays.asList(reportFile.getId()), server.topicAttachments.get("r1"));
         assertEquals(Arrays.asList(EBOperator.CMS_SELECT_UPLOAD_SUCCESS, EBOperator.CMS_REPORT_UPLOAD_SUCCESS), operators);
+        assertEquals("unknown attachment", ShadowToast.getTextOfLatestToast());
     }
 
     /** requests for an upload id never given, until the file fails or 20 went */
