@@ -252,8 +252,6 @@ public class KitchenUploadService extends Service {
             //读入流
             data = new byte[chunkSize];
             fi.read(data, 0, chunkSize);
-            //关闭流
-            fi.close();
         } catch (Exception e) {
             e.printStackTrace();
             markFileFailed(uploadFileEntity);
