@@ -178,9 +178,7 @@ public class KitchenUploadService extends Service {
      * 申请上传id
      */
     protected void requestUniqueId(final UploadFileEntity uploadFileEntity) {
-        final String fileName = uploadFile.getName();
-
-        uniqueIdClient = KitchenRequest.getInstance().requestFileUploadUnique(fileName, uploadFileEntity.getType(), UniqueIdentifyEntity.class, new CmsSubscriber<UniqueIdentifyEntity>(KitchenUploadService.this) {
+        uniqueIdClient = KitchenRequest.getInstance().requestFileUploadUnique(uploadFile.getName(), uploadFileEntity.getType(), UniqueIdentifyEntity.class, new CmsSubscriber<UniqueIdentifyEntity>(KitchenUploadService.this) {
 
             @Override
             public void onSuccess(UniqueIdentifyEntity entity) {
@@ -297,8 +295,7 @@ public class KitchenUploadService extends Service {
                             sendEntity.setProgress(true);
                             sendEntity.setProgress(progress);
                             sendEntity.setTag(uploadFileEntity.getPath());
-                            String caiUpload = new Gson().toJson(SuCaiUpload.materialEntities);
-                            PreferencesUtils.putString(KitchenUploadService.this, "material_upload", caiUpload);
+                            PreferencesUtils.putString(KitchenUploadService.this, "material_upload", new Gson().toJson(SuCaiUpload.materialEntities));
                             EventBus.getDefault().post(sendEntity);
                             // Upload next chunk
                             uploadChunk(newCount, uploadFileEntity);
@@ -355,10 +352,8 @@ public class KitchenUploadService extends Service {
 
 
     public String getCurrentDate() {
-        long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(time);
-        return format.format(date);
+        return format.format(new Date());
     }
 
     @Override
@@ -373,11 +368,6 @@ public class KitchenUploadService extends Service {
             @Override
             public void onSuccess(String response) {
                 EventBus.getDefault().post(new EBEntity(EBOperator.CMS_REPORT_UPLOAD_SUCCESS));
-            }
-
-            @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
             }
         });
     }
@@ -403,11 +393,6 @@ public class KitchenUploadService extends Service {
             @Override
             public void onSuccess(String response) {
                 EventBus.getDefault().post(new EBEntity(EBOperator.CMS_SELECT_UPLOAD_SUCCESS));
-            }
-
-            @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
             }
         });
     }
