@@ -40,11 +40,11 @@ public class MaterialFolderActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        Intent pt = getIntent();
-        if (pt != null) {
-            action = pt.getIntExtra("action", 0);
-            materialList = (List<String>) pt.getSerializableExtra("MaterialList");
-            materialCategory = pt.getIntExtra("materialCategory", 0);
+        Intent intent = getIntent();
+        if (intent != null) {
+            action = intent.getIntExtra("action", 0);
+            materialList = (List<String>) intent.getSerializableExtra("MaterialList");
+            materialCategory = intent.getIntExtra("materialCategory", 0);
         }
     }
 
@@ -63,7 +63,7 @@ public class MaterialFolderActivity extends BaseFragmentActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case com.zt.player.R.id.right_icon:
-                MaterialFolderActivity.this.finish();
+                finish();
                 break;
             case R.id.left_button_view:
                 folderFragment.performAction(5);
@@ -89,13 +89,13 @@ public class MaterialFolderActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        String string = activity.getString(R.string.text_move);
+        String title = activity.getString(R.string.text_move);
         if (action == 0) {
-            string = activity.getString(R.string.text_move);
+            title = activity.getString(R.string.text_move);
         } else if (action == 1) {
-            string = activity.getString(R.string.text_share);
+            title = activity.getString(R.string.text_share);
         }
-        materialFolderTitleView.setTitleText(string);
+        materialFolderTitleView.setTitleText(title);
         materialFolderTitleView.setTextSizes(16, 16);
         materialFolderTitleView.setRightText(activity.getString(R.string.cancel), null);
         materialFolderTitleView.setRightTextColor(R.color.color_45a1ff);
@@ -105,7 +105,7 @@ public class MaterialFolderActivity extends BaseFragmentActivity {
         rightButtonView.setTextColor(ContextCompat.getColor(activity, R.color.color_ffffff));
         ShapeUtils.setStrokeBackground(activity, rightButtonView, 1, R.color.color_45a1ff, R.color.color_45a1ff, cornerRadius);
         int count = materialList.size();
-        StringBuffer movedText = new StringBuffer(string).append("(").append(count).append(")");
+        StringBuffer movedText = new StringBuffer(title).append("(").append(count).append(")");
         rightButtonView.setText(movedText.toString());
     }
 
