@@ -81,8 +81,7 @@ public class MaterialCrumbsView extends HorizontalScrollView implements View.OnC
         FontUtils.setIconText(context, tv_direction, R.string.text_icon_arrow_right, R.color.color_d8d8d8);
         tv_direction.setVisibility(View.GONE);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        int tag = crumbs.size();
-        title.setTag(tag);
+        title.setTag(crumbs.size());
         title.setTextColor(ContextCompat.getColor(context, R.color.color_888888));
         title.setText(item.getFile_name());
         if (crumbs.size() > 0) {
@@ -141,7 +140,7 @@ public class MaterialCrumbsView extends HorizontalScrollView implements View.OnC
         /**
          * 点击了某个面包屑
          */
-        void onCrumbSelected(MaterialListEntity.MaterialListItemEntity crum);
+        void onCrumbSelected(MaterialListEntity.MaterialListItemEntity crumb);
 
     }
 

@@ -87,7 +87,7 @@ public class MaterialFolderListFragment extends Fragment implements AdapterView.
     }
 
     @Override
-    public void onCrumbSelected(MaterialListEntity.MaterialListItemEntity crum) {
+    public void onCrumbSelected(MaterialListEntity.MaterialListItemEntity crumb) {
         loadFolders();
     }
 
