@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabetro.cloud.kitchen.entity.TopicItemEntity;
 import com.drabetro.cloud.kitchen.view.ManuscriptCreateDialogView;
 import com.ynurl.hhxrong.R;
 
@@ -55,7 +54,6 @@ public class MaterialCreateDialog extends ManuscriptCreateDialogView {
     public void onViewClicked(View view) {
         //maybe from task or topic detail,should add extra
         Intent intent = new Intent();
-        TopicItemEntity topicItemEntity = this.topicItemEntity;
         if (topicItemEntity != null) {
             intent.putExtra("TopicItemEntity", topicItemEntity);
         }
